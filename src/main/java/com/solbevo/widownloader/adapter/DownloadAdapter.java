@@ -125,7 +125,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
                 });
                 break;
             case BANNER_AD_VIEW_TYPE:
-                break;
+                // fall through
             default:
 
                 // AdView objects live in the list itself, so the same view moves between holders
