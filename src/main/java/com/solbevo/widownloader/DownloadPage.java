@@ -38,8 +38,8 @@ import java.util.Collections;
 public class DownloadPage extends Fragment {
     private RecyclerView recyclerView;
     /**
-     * Holds Downloaded entries and AdView banners side by side; LoadDownloadList adds to it
-     * without clearing it first.
+     * Holds Downloaded entries and AdView banners side by side; LoadDownloadList empties it, then
+     * fills it.
      */
     ArrayList<Object> recyclerViewItems = new ArrayList<>();
     DownloadAdapter downloadAdapter;
@@ -111,6 +111,7 @@ public class DownloadPage extends Fragment {
     public void LoadDownloadList(View view, boolean b) {
 
         IsMp4App = b;
+        recyclerViewItems.clear();
         path = Environment.getExternalStorageDirectory().toString() + Constants.DOWNLOAD_PATH;
         File[] files = new File(path).listFiles();
         // The download folder may not exist yet

@@ -71,7 +71,6 @@ public class MainActivity extends AppCompatActivity {
         Bundle params = new Bundle();
         params.putString(Constants.PAGE, fragment.getClass().getSimpleName());
         mFirebaseAnalytics.logEvent(Constants.NAVIGATION_CLICKED, params);
-        // A new instance each time: a fragment keeps its item list for its whole life.
         showFragment(fragment);
         return true;
     }

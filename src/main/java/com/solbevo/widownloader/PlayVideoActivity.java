@@ -23,6 +23,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -121,6 +122,13 @@ public class PlayVideoActivity extends AppCompatActivity {
             }
         });
 
+        // loadAd returns before the ad is ready, so the listener shows it once it has loaded.
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                showadd();
+            }
+        });
         interstitial.loadAd(adIRequest);
 
         play_pause.setOnClickListener(new View.OnClickListener() {
@@ -168,8 +176,8 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
 
-        // The interstitial is shown only if it has already loaded by this call. Nothing retries
-        // later.
+        // The interstitial is shown here only if it has already loaded by this call; otherwise
+        // the listener shows it later.
         LoadAdmob();
     }
 

@@ -24,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -131,6 +132,13 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
             }
         });
 
+        // loadAd returns before the ad is ready, so the listener shows it once it has loaded.
+        interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                showadd();
+            }
+        });
         interstitial.loadAd(adIRequest);
 
         // Tapping the video toggles playback: the overlay is shown while paused and hidden while
@@ -201,8 +209,8 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
 
 
 
-                // Only shows the interstitial if it has already finished loading; otherwise
-                // nothing is shown and a log line is written.
+                // Only shows the interstitial if it has already finished loading; otherwise a log
+                // line is written and the listener shows it later.
                 LoadAdmob();
     }
 
@@ -406,18 +414,17 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
             File saveVideoFile = new File(mediaStorageDir, videoFileName);
 
             if (videoFile.exists()) {
-                InputStream in = new FileInputStream(videoFile);
-                OutputStream out = new FileOutputStream(saveVideoFile);
+                try (InputStream in = new FileInputStream(videoFile);
+                     OutputStream out = new FileOutputStream(saveVideoFile)) {
 
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream, which ends the loop; the 1024-byte buffer
-                // limits each write.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop; the 1024-byte buffer
+                    // limits each write.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
 
                 // The media scan runs only after both streams are closed, so the scanner sees the
                 // complete file.
@@ -430,8 +437,8 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
                 Log.v("", "Video saving failed. Source file missing.");
             }
         }catch(Exception e){
-            // Any I/O failure ends here with only a stack trace; the user gets no toast.
             e.printStackTrace();
+            Toast.makeText(PlayWhatsAppVideo.context, "Video saving failed.", Toast.LENGTH_SHORT).show();
         }
     }
 

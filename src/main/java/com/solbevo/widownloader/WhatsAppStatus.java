@@ -127,6 +127,7 @@ public class WhatsAppStatus extends Fragment {
 
    public void updateOnclick(View view, boolean showVideos) {
       File[] files;
+      this.recyclerViewItems.clear();
       scan: {
          // Both the scan and the adapter read this flag. true keeps only .mp4 files, false keeps
          // only .jpg files.

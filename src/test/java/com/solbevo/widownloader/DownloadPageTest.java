@@ -49,6 +49,9 @@ public class DownloadPageTest {
         assertEquals(withBanners(videos), rows(items(activity)));
         assertSame(items(activity).get(0), ((ViewGroup) row(activity, 0)).getChildAt(0));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.status_not_found).getVisibility());
+
+        remakeView(activity);
+        assertEquals(withBanners(videos), rows(items(activity)));
     }
 
     @Test

@@ -73,6 +73,13 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Detaches and attaches the shown screen, so the same fragment makes its view again. */
+    static void remakeView(MainActivity activity) {
+        Fragment fragment = shown(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }

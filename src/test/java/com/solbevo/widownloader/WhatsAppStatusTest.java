@@ -163,9 +163,13 @@ public class WhatsAppStatusTest {
     }
 
     @Test
-    public void bannerRowsHoldTheirAdViews() throws Exception {
+    public void bannerRowsHoldTheirAdViews_alsoWhenTheViewIsMadeAgain() throws Exception {
         video(STATUSES, "a.mp4");
         MainActivity activity = launch();
+        assertSame(items(activity).get(0), ((ViewGroup) row(activity, 0)).getChildAt(0));
+
+        remakeView(activity);
+        assertEquals(Arrays.asList("ad", "a.mp4"), rows(items(activity)));
         assertSame(items(activity).get(0), ((ViewGroup) row(activity, 0)).getChildAt(0));
     }
 

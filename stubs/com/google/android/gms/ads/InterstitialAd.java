@@ -7,7 +7,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Never loads, so isLoaded stays false and show is never reached by the app.
+ * Never loads, so isLoaded stays false, the listener is never told of a load and show is never
+ * reached by the app.
  */
 public class InterstitialAd {
 
@@ -15,6 +16,9 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
     }
 
     public void loadAd(AdRequest request) {

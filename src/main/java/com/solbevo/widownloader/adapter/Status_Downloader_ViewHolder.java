@@ -360,19 +360,18 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
             File newFile = new File(file, background_image_id);
 
             if (originalFile.exists()) {
-                InputStream in = new FileInputStream(originalFile);
-                OutputStream out = new FileOutputStream(newFile);
+                try (InputStream in = new FileInputStream(originalFile);
+                     OutputStream out = new FileOutputStream(newFile)) {
 
-                // Copy the bits from input stream to output stream
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of stream. Writing only len bytes keeps the last partial
-                // chunk from being padded.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                    // Copy the bits from input stream to output stream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream. Writing only len bytes keeps the last
+                    // partial chunk from being padded.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                in.close();
-                out.close();
                 filePath = newFile.getAbsolutePath();
                 // Scans the copy, not the source, so the saved video appears in gallery apps.
                 galleryAddPic(filePath);
@@ -383,8 +382,8 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
             }
         }
         catch (Exception e) {
-            // Any I/O error is only printed, and the user gets no message.
             e.printStackTrace();
+            Toast.makeText(context, "Video saving failed.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -419,12 +418,12 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
 
         try {
             Log.i("ImageStorage","FileOutputStream");
-            OutputStream fos = new FileOutputStream(finalFile);
-            // JPEG at quality 90 of 100. The result is a fresh encode of the bitmap, not a byte
-            // copy of the source file.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (OutputStream fos = new FileOutputStream(finalFile)) {
+                // JPEG at quality 90 of 100. The result is a fresh encode of the bitmap, not a
+                // byte copy of the source file.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            }
             galleryAddPic(finalFile.getAbsolutePath());
             Log.i("ImageStorage","Success");
         } catch (Exception e) {
