@@ -76,7 +76,7 @@ public class PlayVideoActivity extends AppCompatActivity {
 
 
         if (playVideoView == null) {
-            playVideoView = (VideoView) findViewById(R.id.play_video_view);
+            playVideoView = findViewById(R.id.play_video_view);
         }
         play_pause = findViewById(R.id.play_video);
         whats_app_share = findViewById(R.id.share_whats_app_video);
@@ -107,8 +107,7 @@ public class PlayVideoActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Tapping the video toggles playback. Pausing shows the overlay button, and
                 // starting hides it.
-                Boolean currerntState = playVideoView.isPlaying();
-                if (currerntState) {
+                if (playVideoView.isPlaying()) {
                     play_pause.setImageResource(R.drawable.pause_button);
                     playVideoView.pause();
                     play_pause.setVisibility(View.VISIBLE);
@@ -134,8 +133,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Boolean currerntState = playVideoView.isPlaying();
-                if (currerntState) {
+                if (playVideoView.isPlaying()) {
                     // Pausing from the overlay leaves it visible, so it can be tapped again to
                     // resume.
                     play_pause.setImageResource(R.drawable.pause_button);
@@ -210,7 +208,7 @@ public class PlayVideoActivity extends AppCompatActivity {
         // This is the video's aspect ratio. For a 1920x1080 video on a 1080x1920 screen, 1.78 >
         // 0.5625, giving a width of 1080 and a height of 1080 / 1.78 = 607. A zero videoHeight
         // makes the ratio infinite and the height 0.
-        float displayRatio = (float) videoWidth / videoHeight;
+        float videoRatio = (float) videoWidth / videoHeight;
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
@@ -220,14 +218,14 @@ public class PlayVideoActivity extends AppCompatActivity {
         // Get video view layout properties.
         ViewGroup.LayoutParams videoViewLayoutParams = videoView.getLayoutParams();
 
-        if (displayRatio > screenRatio) {
+        if (videoRatio > screenRatio) {
 
             videoViewLayoutParams.width = screenWidth;
-            videoViewLayoutParams.height = (int) ((float) screenWidth / displayRatio);
+            videoViewLayoutParams.height = (int) ((float) screenWidth / videoRatio);
 
         } else {
 
-            videoViewLayoutParams.width = (int) (displayRatio * (float) screenHeight);
+            videoViewLayoutParams.width = (int) (videoRatio * (float) screenHeight);
             videoViewLayoutParams.height = screenHeight;
         }
         videoView.setLayoutParams(videoViewLayoutParams);
@@ -263,8 +261,8 @@ public class PlayVideoActivity extends AppCompatActivity {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
 
-            File pic = new File(mPath);
-            Uri uri = Uri.fromFile(pic);
+            File videoFile = new File(mPath);
+            Uri uri = Uri.fromFile(videoFile);
 
 
             Intent whatsAppIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -293,18 +291,18 @@ public class PlayVideoActivity extends AppCompatActivity {
             Log.i("shareVideoOnAllDevice", mPath);
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
-            File pic = new File(mPath);
-            Uri data = Uri.fromFile(pic);
+            File videoFile = new File(mPath);
+            Uri data = Uri.fromFile(videoFile);
 
             // No package is set here, so any app accepting ACTION_SEND with this type can receive
             // the file.
-            Intent whatsAppIntent = new Intent(android.content.Intent.ACTION_SEND);
-            whatsAppIntent.setType("*/*");
-            whatsAppIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.tag_line) + getPackageName());
-            whatsAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            whatsAppIntent.putExtra(Intent.EXTRA_STREAM, data);
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("*/*");
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.tag_line) + getPackageName());
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, data);
 
-            startActivity(whatsAppIntent);
+            startActivity(shareIntent);
 
 
         } catch (ActivityNotFoundException e) {

@@ -84,7 +84,7 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
         context = getApplicationContext();
 
         if(playVideoView == null) {
-            playVideoView = (VideoView)this.findViewById(R.id.play_video_view);
+            playVideoView = this.findViewById(R.id.play_video_view);
         }
         interstitial = new InterstitialAd(this);
 
@@ -97,10 +97,10 @@ public class PlayWhatsAppVideo extends AppCompatActivity {
 
 
 
-        play_pause = (ImageView) this.findViewById(R.id.play_video);
-        whats_app_share = (ImageView) this.findViewById(R.id.share_whats_app_video);
-        share_all = (ImageView) this.findViewById(R.id.share_all_video);
-        save_device = (ImageView)this.findViewById(R.id.save_device);
+        play_pause = this.findViewById(R.id.play_video);
+        whats_app_share = this.findViewById(R.id.share_whats_app_video);
+        share_all = this.findViewById(R.id.share_all_video);
+        save_device = this.findViewById(R.id.save_device);
 
 
         Path =    videopath;
