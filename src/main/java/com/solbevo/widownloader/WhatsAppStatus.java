@@ -27,7 +27,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.llollox.androidtoggleswitch.widgets.ToggleSwitch;
 import com.solbevo.widownloader.Model.WHATS_APP_STATUS;
-import com.solbevo.widownloader.adapter.Status_Downloader_ViewHolder;
+import com.solbevo.widownloader.adapter.StatusAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class WhatsAppStatus extends Fragment {
    TextView no_status_found;
    String path;
    private RecyclerView recyclerView;
-   Status_Downloader_ViewHolder status_Downloader_ViewHolder;
+   StatusAdapter statusAdapter;
    ArrayList<Object> recyclerViewItems = new ArrayList<>();
    private int mColumnCount = 1;
    String TAG = "WhatsAppStatusDownloader";
@@ -98,7 +98,7 @@ public class WhatsAppStatus extends Fragment {
       // Set before updateOnclick, which creates AdViews with this unit id.
       AD_UNIT_ID = view.getContext().getString(R.string.banner_ad_unit_id);
       MobileAds.initialize(view.getContext(), view.getContext().getString(R.string.ad_unit_id));
-      this.status_Downloader_ViewHolder = new Status_Downloader_ViewHolder(view.getContext());
+      this.statusAdapter = new StatusAdapter(view.getContext());
       this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(view.getContext());
       Bundle openParams = new Bundle();
       openParams.putString(Constants.PAGE, "WhatsAppStatusFragment");
@@ -109,12 +109,12 @@ public class WhatsAppStatus extends Fragment {
             Bundle actionParams = new Bundle();
             if (position == 0) {
                // Empties the adapter before rescanning for the other media type.
-               WhatsAppStatus.this.status_Downloader_ViewHolder.clear();
+               WhatsAppStatus.this.statusAdapter.clear();
                WhatsAppStatus.this.updateOnclick(view, true);
                actionParams.putString(Constants.BUTTON_CLICKED, "VIDEO");
                WhatsAppStatus.this.mFirebaseAnalytics.logEvent(Constants.EVENT_ACTION, actionParams);
             } else {
-               WhatsAppStatus.this.status_Downloader_ViewHolder.clear();
+               WhatsAppStatus.this.statusAdapter.clear();
                WhatsAppStatus.this.updateOnclick(view, false);
                actionParams.putString(Constants.BUTTON_CLICKED, "IMAGES");
                WhatsAppStatus.this.mFirebaseAnalytics.logEvent(Constants.EVENT_ACTION, actionParams);
@@ -220,7 +220,7 @@ public class WhatsAppStatus extends Fragment {
       // loading since loading expects an AdView at index 0.
       this.addBannerAds(view.getContext());
       this.loadBannerAds();
-      this.status_Downloader_ViewHolder.addListData(this.recyclerViewItems, this.IsMp4App);
+      this.statusAdapter.addListData(this.recyclerViewItems, this.IsMp4App);
       this.recyclerView = view.findViewById(R.id.recyclerView_whatsAppStatus_new);
       // Two columns. A span of 2 makes a banner fill a whole row.
       this.mLayoutManager = new GridLayoutManager(view.getContext(), 2);
@@ -243,7 +243,7 @@ public class WhatsAppStatus extends Fragment {
       sizeLog.append("SIZE ");
       sizeLog.append(this.recyclerViewItems.size());
       Log.i("WHATSAPP IMG", sizeLog.toString());
-      this.recyclerView.setAdapter(this.status_Downloader_ViewHolder);
+      this.recyclerView.setAdapter(this.statusAdapter);
       this.recyclerView.setLayoutManager(this.mLayoutManager);
    }
 

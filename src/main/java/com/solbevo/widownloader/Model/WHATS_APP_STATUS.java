@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One status entry: its file path, name, preview bitmap and media type.
- * Status_Downloader_ViewHolder picks image or video handling from its own isMP4 flag, not from
+ * StatusAdapter picks image or video handling from its own isMP4 flag, not from
  * whats_app_status_type.
  */
 public class WHATS_APP_STATUS implements Serializable {

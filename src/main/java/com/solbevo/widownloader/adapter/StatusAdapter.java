@@ -36,7 +36,7 @@ import java.util.List;
  * Adapter for status items with a banner ad in every seventh slot. One isMP4 flag, set by
  * addListData, decides for the whole list whether rows act as videos or images.
  */
-public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Downloader_ViewHolder.ViewHolder> {
+public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder> {
     FirebaseAnalytics mFirebaseAnalytics;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int BANNER_AD_VIEW_TYPE = 1;
@@ -48,9 +48,9 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
      * recyclerViewItems stays null until addListData runs. getItemCount and clear dereference it,
      * so addListData must come before the adapter is attached.
      */
-    public Status_Downloader_ViewHolder(Context Mcontext) {
+    public StatusAdapter(Context context) {
 
-        this.context = Mcontext;
+        this.context = context;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
     }
@@ -66,7 +66,7 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
 
     @NonNull
     @Override
-    public Status_Downloader_ViewHolder.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public StatusAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder viewHolder ;
         switch(viewType){
             case MENU_ITEM_VIEW_TYPE: {
@@ -90,7 +90,7 @@ public class Status_Downloader_ViewHolder extends RecyclerView.Adapter<Status_Do
     }
 
     @Override
-    public void onBindViewHolder(@NonNull Status_Downloader_ViewHolder.ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull StatusAdapter.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case MENU_ITEM_VIEW_TYPE:
