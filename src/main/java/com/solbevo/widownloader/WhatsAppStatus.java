@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,10 +72,8 @@ public class WhatsAppStatus extends Fragment {
    public static WhatsAppStatus newInstance(String param1, String param2) {
       WhatsAppStatus fragment = new WhatsAppStatus();
       Bundle args = new Bundle();
-      // These keys equal ARG_PARAM1 and ARG_PARAM2, and onCreate reads them back by the same
-      // literals.
-      args.putString("param1", param1);
-      args.putString("param2", param2);
+      args.putString(ARG_PARAM1, param1);
+      args.putString(ARG_PARAM2, param2);
       fragment.setArguments(args);
       return fragment;
    }
@@ -82,8 +81,8 @@ public class WhatsAppStatus extends Fragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       if (this.getArguments() != null) {
-         this.mParam1 = this.getArguments().getString("param1");
-         this.mParam2 = this.getArguments().getString("param2");
+         this.mParam1 = this.getArguments().getString(ARG_PARAM1);
+         this.mParam2 = this.getArguments().getString(ARG_PARAM2);
       }
 
    }
@@ -133,26 +132,17 @@ public class WhatsAppStatus extends Fragment {
          // only .jpg files.
          this.IsMp4App = showVideos;
          this.path = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
-         StringBuilder pathLog = new StringBuilder();
-         pathLog.append("Path: ");
-         pathLog.append(this.path);
-         Log.d("Files", pathLog.toString());
+         Log.d("Files", "Path: " + this.path);
          File statusDir = new File(this.path);
          // length() returns 0 for a path that does not exist, which sends the scan to the second
          // location.
          if (statusDir.length() > 0L) {
             files = statusDir.listFiles();
-            StringBuilder lengthLog = new StringBuilder();
-            lengthLog.append("Path: ");
-            lengthLog.append(statusDir.length());
-            Log.d("Files", lengthLog.toString());
+            Log.d("Files", "Path: " + statusDir.length());
          } else {
             // Fall back to the scoped-storage location of WhatsApp statuses
             this.path = Environment.getExternalStorageDirectory().toString() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
-            pathLog = new StringBuilder();
-            pathLog.append("Path: ");
-            pathLog.append(this.path);
-            Log.d("Files", pathLog.toString());
+            Log.d("Files", "Path: " + this.path);
             files = (new File(this.path)).listFiles();
          }
 
@@ -166,33 +156,21 @@ public class WhatsAppStatus extends Fragment {
                   break scan;
                }
 
-               StringBuilder message = new StringBuilder();
-               message.append("FileName:");
-               message.append(files[index].getName());
-               Log.d("Files", message.toString());
+               Log.d("Files", "FileName:" + files[index].getName());
                if (this.IsMp4App) {
                   if (this.checkIsVideo(files[index].getName()).equalsIgnoreCase("VIDEO")) {
-                     message = new StringBuilder();
-                     message.append("FileName:");
-                     message.append(files[index].getName());
-                     Log.d("Files checkIsVideo", message.toString());
+                     Log.d("Files checkIsVideo", "FileName:" + files[index].getName());
                      WHATS_APP_STATUS videoStatus = new WHATS_APP_STATUS();
                      videoStatus.setImag_name(files[index].getName());
                      videoStatus.setImg_path(this.path + "/" + files[index].getName());
-                     message = new StringBuilder();
-                     message.append("getImg_path :");
-                     message.append(videoStatus.getImg_path());
-                     Log.d("Files Video", message.toString());
+                     Log.d("Files Video", "getImg_path :" + videoStatus.getImg_path());
                      // Video items get a generated thumbnail. Image items below decode the whole
                      // file instead.
                      videoStatus.setBitmap(getVidioThumbnail(videoStatus.getImg_path()));
                      this.recyclerViewItems.add(videoStatus);
                   }
                } else if (this.checkIsVideo(files[index].getName()).equalsIgnoreCase("IMG")) {
-                  message = new StringBuilder();
-                  message.append("FileName:");
-                  message.append(files[index].getName());
-                  Log.d("Files IMG", message.toString());
+                  Log.d("Files IMG", "FileName:" + files[index].getName());
                   WHATS_APP_STATUS imageStatus = new WHATS_APP_STATUS();
                   imageStatus.setImag_name(files[index].getName());
                   imageStatus.setImg_path(this.path + "/" + files[index].getName());
@@ -227,22 +205,16 @@ public class WhatsAppStatus extends Fragment {
       this.mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
          public int getSpanSize(int position) {
             // Every 7th item is a banner ad spanning both columns
-            byte spanSize;
             // Matches the indexes used by addBannerAds. Example: positions 0, 7 and 14 get a full
             // row.
-            if (position % 7 == 0) {
-               spanSize = 2;
+            if (position % ITEMS_PER_AD == 0) {
+               return 2;
             } else {
-               spanSize = 1;
+               return 1;
             }
-
-            return spanSize;
          }
       });
-      StringBuilder sizeLog = new StringBuilder();
-      sizeLog.append("SIZE ");
-      sizeLog.append(this.recyclerViewItems.size());
-      Log.i("WHATSAPP IMG", sizeLog.toString());
+      Log.i("WHATSAPP IMG", "SIZE " + this.recyclerViewItems.size());
       this.recyclerView.setAdapter(this.statusAdapter);
       this.recyclerView.setLayoutManager(this.mLayoutManager);
    }
@@ -250,16 +222,10 @@ public class WhatsAppStatus extends Fragment {
    public void LoadWhatsAppStatus() {
       try {
          this.path = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
-         StringBuilder pathLog = new StringBuilder();
-         pathLog.append("Path: ");
-         pathLog.append(this.path);
-         Log.d("Files", pathLog.toString());
+         Log.d("Files", "Path: " + this.path);
          File statusDir = new File(this.path);
          File[] files = statusDir.listFiles();
-         StringBuilder sizeLog = new StringBuilder();
-         sizeLog.append("Size: ");
-         sizeLog.append(files.length);
-         Log.d("Files", sizeLog.toString());
+         Log.d("Files", "Size: " + files.length);
 
          for(int index = 0; index < files.length; ++index) {
             // IsMp4App is false unless updateOnclick has set it, so a first call adds only images.
@@ -267,26 +233,14 @@ public class WhatsAppStatus extends Fragment {
             if (this.checkIsVideo(files[index].getName()).equalsIgnoreCase("VIDEO") && this.IsMp4App) {
                WHATS_APP_STATUS videoStatus = new WHATS_APP_STATUS();
                videoStatus.setImag_name(files[index].getName());
-               StringBuilder videoPath = new StringBuilder();
-               videoPath.append(this.path);
-               videoPath.append("/");
-               videoPath.append(files[index].getName());
-               videoStatus.setImg_path(videoPath.toString());
+               videoStatus.setImg_path(this.path + "/" + files[index].getName());
                this.recyclerViewItems.add(videoStatus);
             } else if (this.checkIsVideo(files[index].getName()).equalsIgnoreCase("IMG")) {
-               StringBuilder nameLog = new StringBuilder();
-               nameLog.append("FileName:");
-               nameLog.append(files[index].getName());
-               Log.d("Files", nameLog.toString());
+               Log.d("Files", "FileName:" + files[index].getName());
                WHATS_APP_STATUS imageStatus = new WHATS_APP_STATUS();
                imageStatus.setImag_name(files[index].getName());
                imageStatus.setImg_path(this.path + "/" + files[index].getName());
-               StringBuilder imagePathLog = new StringBuilder();
-               imagePathLog.append("Path:");
-               imagePathLog.append(this.path);
-               imagePathLog.append("/");
-               imagePathLog.append(files[index].getName());
-               Log.d("Files", imagePathLog.toString());
+               Log.d("Files", "Path:" + this.path + "/" + files[index].getName());
                this.recyclerViewItems.add(imageStatus);
             }
          }
@@ -315,7 +269,7 @@ public class WhatsAppStatus extends Fragment {
       // list on each pass, so with 10 items ads land at 0 (size 11) and 7 (size 12), then 14 > 12
       // ends the loop. An empty list still gets one ad at index 0. These positions must match the
       // span lookup and loadBannerAd.
-      for(int index = 0; index <= this.recyclerViewItems.size(); index += 7) {
+      for(int index = 0; index <= this.recyclerViewItems.size(); index += ITEMS_PER_AD) {
          AdView adView = new AdView(context);
          adView.setAdSize(AdSize.BANNER);
          adView.setAdUnitId(AD_UNIT_ID);
@@ -337,27 +291,20 @@ public class WhatsAppStatus extends Fragment {
       if (index < this.recyclerViewItems.size()) {
          Object item = this.recyclerViewItems.get(index);
          if (!(item instanceof AdView)) {
-            StringBuilder message = new StringBuilder();
-            message.append("Expected item at index ");
-            message.append(index);
-            message.append(" to be a banner ad ad.");
-            throw new ClassCastException(message.toString());
+            throw new ClassCastException("Expected item at index " + index + " to be a banner ad ad.");
          } else {
             AdView adView = (AdView)item;
             adView.setAdListener(new AdListener() {
                public void onAdLoaded() {
                   super.onAdLoaded();
-                  WhatsAppStatus.this.loadBannerAd(index + 7);
+                  WhatsAppStatus.this.loadBannerAd(index + ITEMS_PER_AD);
                }
 
                public void onAdFailedToLoad(LoadAdError error) {
-                  String tag = "MainActivity";
-                  StringBuilder message = new StringBuilder();
-                  message.append("The previous banner ad failed to load with error: ");
-                  message.append(String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage()));
-                  message.append(". Attempting to load the next banner ad in the items list.");
-                  Log.e(tag, message.toString());
-                  WhatsAppStatus.this.loadBannerAd(index + 7);
+                  Log.e("MainActivity", "The previous banner ad failed to load with error: "
+                        + String.format("domain: %s, code: %d, message: %s", error.getDomain(), error.getCode(), error.getMessage())
+                        + ". Attempting to load the next banner ad in the items list.");
+                  WhatsAppStatus.this.loadBannerAd(index + ITEMS_PER_AD);
                }
             });
             adView.loadAd((new AdRequest.Builder()).build());
@@ -371,10 +318,9 @@ public class WhatsAppStatus extends Fragment {
     */
    public static Bitmap getVidioThumbnail(String filePath) {
       Bitmap thumbnail = null;
-      if (Build.VERSION.SDK_INT >= 8) {
-         // Kind 1 is MediaStore MINI_KIND. A null result falls through to the retriever path
-         // below.
-         thumbnail = ThumbnailUtils.createVideoThumbnail(filePath, 1);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+         // A null result falls through to the retriever path below.
+         thumbnail = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
          if (thumbnail != null) {
             return thumbnail;
          }
