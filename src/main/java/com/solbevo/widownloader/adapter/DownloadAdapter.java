@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solbevo.widownloader.Constants;
+import com.solbevo.widownloader.DownloadPage;
 import com.solbevo.widownloader.Model.Downloaded;
 import com.solbevo.widownloader.PlayVideoActivity;
 import com.solbevo.widownloader.R;
@@ -165,7 +166,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
     @Override
     public int getItemViewType(int position) {
         // multiples of seven are ad positions
-        if ((position % 7) ==0) {
+        if ((position % DownloadPage.ITEMS_PER_AD) ==0) {
             // Slots 0, 7, 14, ... are ads, so the first real item sits at position 1. A list of 15
             // entries holds 3 ads and 12 items.
             return BANNER_AD_VIEW_TYPE;
@@ -206,11 +207,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ViewHo
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             Uri path = Uri.fromFile(new File(downloaded.getImg_path()));
-            Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-            whatsappIntent.setType("*/*");
-            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, path);
-            context.startActivity(whatsappIntent);
+            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            shareIntent.setType("*/*");
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, path);
+            context.startActivity(shareIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(context, "Kindly Install Whatsapp first",
                     Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import com.solbevo.widownloader.Constants;
 import com.solbevo.widownloader.Model.WHATS_APP_STATUS;
 import com.solbevo.widownloader.PlayWhatsAppVideo;
 import com.solbevo.widownloader.R;
+import com.solbevo.widownloader.WhatsAppStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -290,7 +291,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // multiples of seven are ad positions
-        if ((position % 7) ==0) {
+        if ((position % WhatsAppStatus.ITEMS_PER_AD) ==0) {
             return BANNER_AD_VIEW_TYPE;
         }
         return MENU_ITEM_VIEW_TYPE;
@@ -341,7 +342,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         try {
 
             File originalFile = new File(filePath);
-            String background_image_id = originalFile.getName();
+            String videoFileName = originalFile.getName();
 
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + Constants.SAVE_VIDEO_PATH);
 
@@ -357,7 +358,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                 Log.i("CreateDir","App dir already exists");
             }
 
-            File newFile = new File(file, background_image_id);
+            File newFile = new File(file, videoFileName);
 
             if (originalFile.exists()) {
                 try (InputStream in = new FileInputStream(originalFile);
